@@ -1,0 +1,4 @@
+package com.cyrilia.frozenkb.pro;
+
+public final class Placeholder {
+}
