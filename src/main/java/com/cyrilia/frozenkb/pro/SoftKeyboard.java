@@ -2,6 +2,7 @@ package com.cyrilia.frozenkb.pro;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.inputmethodservice.InputMethodService;
@@ -54,7 +55,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 
 	//Main Settings for Input Method, These are SoftKeyboard parameters. 
 	private StringBuilder composingText = new StringBuilder();
-	private CandidateView candidateView;
+	private TabStripView candidateView;
 	private boolean vibrateOnKey;
 	private boolean soundOnKey;
 	private boolean isRingerNormal;
@@ -97,7 +98,14 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		vibrateDurationMs = getResources().getInteger(R.integer.vibrate_duration_ms1);
 
 		voiceImeHelper = new p(this);
+		registerReceiver(broadcastReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
     }
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 
 	// //////////////////////////////////
 	// C r e a t e  in p u t v i e w
@@ -108,6 +116,12 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		keyboardView.a(this);
 		keyboardView.a(qwertyKeyboard);
 		return keyboardView;
+	}
+
+	@Override
+	public View onCreateCandidatesView() {
+		candidateView = new TabStripView(this);
+		return candidateView;
 	}
 
 	// //////////////////////////////////
@@ -624,7 +638,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		}
 
 		if (candidateView != null) {
-			candidateView.setSuggestions(suggestions, completions);
+			candidateView.setItems(suggestions, completions);
 		}
 	}
 	// ///////////////////////////////////////////////
@@ -647,7 +661,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 			case -5:
 				sound = AudioManager.FX_KEYPRESS_DELETE;
 				break;
-			case 15:
+			case 10:
 				sound = AudioManager.FX_KEYPRESS_RETURN;
 				break;
 			case (int) ' ':
@@ -750,7 +764,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 			CompletionInfo ci = completions[index];
 			getCurrentInputConnection().commitCompletion(ci);
 			if (candidateView != null) {
-				candidateView.clear();
+				candidateView.reset();
 			}
 			updateShiftState(getCurrentInputEditorInfo());
 		}

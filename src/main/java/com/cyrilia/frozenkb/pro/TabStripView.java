@@ -1,8 +1,10 @@
 package com.cyrilia.frozenkb.pro;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import java.util.List;
 public final class TabStripView extends View {
 
     private static final List<String> EMPTY_ITEMS = new ArrayList<String>();
+    private static final int MAX_ITEMS = 64;
 
     private SoftKeyboard listener;
     private GestureDetector gestureDetector;
@@ -33,6 +36,35 @@ public final class TabStripView extends View {
     private int[] itemOffsets;
     private int[] itemWidths;
     private Rect padding;
+
+    public TabStripView(SoftKeyboard listener) {
+        super(listener);
+        this.listener = listener;
+        final float density = getResources().getDisplayMetrics().density;
+        textColor = Color.DKGRAY;
+        activeTextColor = Color.BLACK;
+        secondaryColor = Color.GRAY;
+        verticalPadding = (int) (12 * density);
+        itemOffsets = new int[MAX_ITEMS];
+        itemWidths = new int[MAX_ITEMS];
+        highlightDrawable = new ColorDrawable(Color.LTGRAY);
+        setBackgroundColor(Color.WHITE);
+        textPaint = new Paint();
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(textColor);
+        textPaint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
+        gestureDetector = new GestureDetector(listener, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                moved = true;
+                int scrollX = Math.max(0, Math.min(getScrollX() + (int) distanceX, contentWidth - getWidth()));
+                targetScrollX = scrollX;
+                scrollTo(scrollX, getScrollY());
+                invalidate();
+                return true;
+            }
+        });
+    }
 
     public final void reset() {
         items = EMPTY_ITEMS;
@@ -172,7 +204,7 @@ public final class TabStripView extends View {
                 // Dragging above the strip commits the pressed item
                 if (y <= 0) {
                     if (pressedIndex >= 0) {
-                        listener.commitCandidate(pressedIndex);
+                        listener.pickSuggestion(pressedIndex);
                         pressedIndex = -1;
                     }
                 }
@@ -181,7 +213,7 @@ public final class TabStripView extends View {
             case MotionEvent.ACTION_UP:
                 if (!moved) {
                     if (pressedIndex >= 0) {
-                        listener.commitCandidate(pressedIndex);
+                        listener.pickSuggestion(pressedIndex);
                     }
                 }
                 pressedIndex = -1;
