@@ -706,7 +706,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 			if (composingText.length() > 0) {
 				commitComposing(ic);
 			}
-			ic.commitText(text, 0);
+			ic.commitText(text, 1);
 			ic.endBatchEdit();
 			updateShiftState(getCurrentInputEditorInfo());
 		}

@@ -158,13 +158,14 @@ public class SoftKeyboardTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** A tap on the strip at x, drawn between down and up as the host draws it. */
-    private void tapStrip(int x) {
+    /** A touch on the strip from x to toX, drawn after down as the host draws it. */
+    private void touchStrip(int x, int toX) {
         strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         strip.layout(0, 0, 480, strip.getMeasuredHeight());
         strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         strip.draw(new Canvas(Bitmap.createBitmap(480, strip.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
-        strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, 5, 0));
+        strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 5, 0));
     }
 
     // Job 4
@@ -227,7 +228,8 @@ public class SoftKeyboardTest {
         press(-5);
         assertEquals("hi 7", text());
         keyboard.a("ok");
-        assertEquals("hi 7ok", text());
+        type(",");
+        assertEquals("hi 7ok,", text());
         final List<Integer> keys = new ArrayList<Integer>();
         editor.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -325,7 +327,9 @@ public class SoftKeyboardTest {
     public void theStripShowsTheComposingWordAndATapCommitsIt() {
         start(InputType.TYPE_CLASS_TEXT);
         type("hi");
-        tapStrip(5);
+        touchStrip(5, 100);
+        assertEquals(0, composingStart());
+        touchStrip(5, 5);
         assertEquals("hi", text());
         assertEquals(-1, composingStart());
     }
@@ -341,7 +345,7 @@ public class SoftKeyboardTest {
         };
         start(field, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
         keyboard.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(1, 0, "Yangon")});
-        tapStrip(5);
+        touchStrip(5, 5);
         assertEquals("Yangon", text());
     }
 
