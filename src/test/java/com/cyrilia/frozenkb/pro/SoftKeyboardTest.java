@@ -168,7 +168,6 @@ public class SoftKeyboardTest {
         strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 5, 0));
     }
 
-    // Job 4
     @Test
     public void startsWithTheLayoutForTheEditorsInputType() {
         start(InputType.TYPE_CLASS_NUMBER);
@@ -197,7 +196,6 @@ public class SoftKeyboardTest {
         assertEquals(0, composingStart());
     }
 
-    // Job 5
     @Test
     public void anOutOfDateVersionSaysSoAndOpensTheStore() {
         start(InputType.TYPE_CLASS_TEXT);
@@ -208,7 +206,6 @@ public class SoftKeyboardTest {
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // Job 6
     @Test
     public void typesLettersSeparatorsDigitsReturnDeleteTextAndCursorKeys() {
         start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -254,7 +251,6 @@ public class SoftKeyboardTest {
         assertTrue(view.d());
     }
 
-    // Job 7
     @Test
     public void switchesLanguagesSymbolsAndShiftedPages() {
         start(InputType.TYPE_CLASS_TEXT);
@@ -322,7 +318,6 @@ public class SoftKeyboardTest {
         assertEquals("Long Press this key to switch Keyboard. :)", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 8
     @Test
     public void theStripShowsTheComposingWordAndATapCommitsIt() {
         start(InputType.TYPE_CLASS_TEXT);
@@ -349,7 +344,6 @@ public class SoftKeyboardTest {
         assertEquals("Yangon", text());
     }
 
-    // Job 9
     @Test
     @Config(shadows = KeySounds.class)
     public void keysVibrateSoundAndPreviewAsSetWhileTheRingerIsNormal() {
@@ -375,7 +369,6 @@ public class SoftKeyboardTest {
         assertEquals(3, KeySounds.played.size());
     }
 
-    // Job 10
     @Test
     public void theSettingsKeyOpensSettingsAndTheHideKeyCommitsTheWord() {
         start(InputType.TYPE_CLASS_TEXT);
@@ -394,7 +387,6 @@ public class SoftKeyboardTest {
         assertEquals(-1, composingStart());
     }
 
-    // Job 11
     @Test
     public void voiceKeyAsksForARecognizerOrTypesWhatItHears() {
         start(InputType.TYPE_CLASS_TEXT);
@@ -412,7 +404,6 @@ public class SoftKeyboardTest {
         assertEquals("hello", text());
     }
 
-    // Job 12
     @Test
     public void hardwareKeysEditTheWordTypeAndroidAndCombineDeadKeys() {
         start(InputType.TYPE_CLASS_TEXT);
@@ -438,7 +429,6 @@ public class SoftKeyboardTest {
         assertFalse(popup.isShowing());
     }
 
-    // Job 13
     @Test
     public void fullscreenOnlyOnSquareOrNarrowLandscapeDisplays() {
         SoftKeyboard service = Robolectric.setupService(SoftKeyboard.class);
