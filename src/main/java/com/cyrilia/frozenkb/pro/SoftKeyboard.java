@@ -58,7 +58,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 	private TabStripView candidateView;
 	private boolean vibrateOnKey;
 	private boolean soundOnKey;
-	private boolean isRingerNormal;
+	private boolean isRingerSilent;
 	private boolean previewEnabled;
 	private boolean shiftLocked;
 	private boolean shanEnabled;
@@ -655,7 +655,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		if (audioManager == null && keyboardView != null) {
             refreshRingerMode();
 		}
-		if (soundOnKey && !isRingerNormal) {
+		if (soundOnKey && !isRingerSilent) {
 			int sound = AudioManager.FX_KEYPRESS_STANDARD;
 			switch (primaryCode) {
 			case -5:
@@ -683,7 +683,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
                     AUDIO_SERVICE);
         }
         if (audioManager != null) {
-            isRingerNormal = audioManager.getRingerMode()
+            isRingerSilent = audioManager.getRingerMode()
                     != AudioManager.RINGER_MODE_NORMAL;
         }
     }
