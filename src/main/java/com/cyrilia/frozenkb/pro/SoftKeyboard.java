@@ -37,7 +37,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 	// V A R I A B L E S
 	// ///////////////////////////////////////////////
 
-    private final float scale = (float) 1.0;
+    private final float scale = 1.0f;
 	private LatinKeyboardView keyboardView;
 
 	private com.android.inputmethod.latin.b phoneKeyboard;
@@ -576,7 +576,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		}
 	} else if (primaryCode == -503 && keyboardView != null) {
 			// Toggle between letters and symbols / numbers
-			Keyboard currentKeyboard = (Keyboard) keyboardView.b();
+			Keyboard currentKeyboard = keyboardView.b();
 			if (currentKeyboard == symbolsKeyboard || currentKeyboard == symbolsShiftKeyboard) {
 				currentKeyboard = qwertyKeyboard;
 			} else if (currentKeyboard == qwertyKeyboard) {
@@ -664,7 +664,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 			case 10:
 				sound = AudioManager.FX_KEYPRESS_RETURN;
 				break;
-			case (int) ' ':
+			case ' ':
 				sound = AudioManager.FX_KEYPRESS_SPACEBAR;
 				break;
 			}

@@ -16,14 +16,14 @@ public class WelcomeScreen extends Activity {
 
 		final Typeface font = Typeface.createFromAsset(
 				WelcomeScreen.this.getAssets(), "Zawgyi-Tai.ttf");
-		TextView tv = (TextView) findViewById(R.id.title);
-		TextView body = (TextView) findViewById(R.id.body1);
-		EditText type = (EditText) findViewById(R.id.type);
+		TextView tv = findViewById(R.id.title);
+		TextView body = findViewById(R.id.body1);
+		EditText type = findViewById(R.id.type);
 		tv.setTypeface(font);
 		body.setTypeface(font);
 		type.setTypeface(font);
 
-		final Button configButton = (Button) findViewById(R.id.btnConfig);
+		final Button configButton = findViewById(R.id.btnConfig);
 		configButton.setOnClickListener(new ImeSettingsClickListener(
 				WelcomeScreen.this));
 	}
