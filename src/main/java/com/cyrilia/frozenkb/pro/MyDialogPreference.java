@@ -12,7 +12,6 @@ public class MyDialogPreference extends DialogPreference {
 
     @Override
     protected View onCreateDialogView() {
-        View view = super.onCreateDialogView();
-        return view;
+        return super.onCreateDialogView();
     }
 }
