@@ -215,7 +215,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		Point point = new Point();
 		int height;
 		int width;
-		if(Build.VERSION.SDK_INT>10){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
     		dm.getSize(point);
     		width = point.x;
 			height = point.y;}
@@ -276,7 +276,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 					break;
 				case KeyEvent.KEYCODE_DEL:
 					if (composingText.length() > 0) {
-						handleKey(-5); // Handle like a soft keyboard press.
+						handleKey(Keyboard.KEYCODE_DELETE); // Handle like a soft keyboard press.
 						return true;
 					}
 					break;
@@ -572,7 +572,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		if(voiceImeHelper.a()) {
 			voiceImeHelper.b();
 		} else {
-			Toast.makeText(this, "Please install the latest Google Search and Voice Recognition Apps", 1).show();
+			Toast.makeText(this, "Please install the latest Google Search and Voice Recognition Apps", Toast.LENGTH_LONG).show();
 		}
 	} else if (primaryCode == -503 && keyboardView != null) {
 			// Toggle between letters and symbols / numbers
@@ -658,7 +658,7 @@ public class SoftKeyboard extends InputMethodService implements com.android.inpu
 		if (soundOnKey && !isRingerSilent) {
 			int sound = AudioManager.FX_KEYPRESS_STANDARD;
 			switch (primaryCode) {
-			case -5:
+			case Keyboard.KEYCODE_DELETE:
 				sound = AudioManager.FX_KEYPRESS_DELETE;
 				break;
 			case 10:
